@@ -1,0 +1,26 @@
+// Stand-in for Bukkit's org.bukkit.inventory.ItemStack: an amount of one material.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack
+{
+	private final Material type;
+	private final int amount;
+
+	public ItemStack(Material type, int amount)
+	{
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public Material getType()
+	{
+		return type;
+	}
+
+	public int getAmount()
+	{
+		return amount;
+	}
+}
