@@ -56,11 +56,10 @@ public class Monetizer extends UniLibPlugin
 	String message_error_no_economy_plugin_found; // %amount%, %item%, %value%
 
 	/**
-	 * Runs before LoadConfig, so the language strings are still null here and the missing-economy
-	 * message is never logged from this method.
+	 * Runs after LoadConfig, so the missing-economy message is already loaded here.
 	 */
 	@Override
-	/* this method is called from UniLibPlugin's onEnable before the configuration is loaded */
+	/* this method is called from UniLibPlugin's onEnable after the configuration is loaded */
 	protected void Init()
 	{
 		// retrieve economy plugin
@@ -89,6 +88,8 @@ public class Monetizer extends UniLibPlugin
 	@Override
 	public void LoadDefaultConfig(Configuration config)
 	{
+		// start afresh, so items removed from the config are no longer sellable
+		sellable_items.clear();
 		super.LoadDefaultConfig(config);
 		// load the sellable items and their values
 		Set<String> keys = config.getConfigurationSection(CONFIG_KEY_ITEM_LIST).getKeys(false);
@@ -166,8 +167,7 @@ public class Monetizer extends UniLibPlugin
 
 			// command names for sell command
 			List<String> names = lang_cfg.getStringList(path + LANG_CONFIG_KEY_NAMES_ID_COMMAND_NAMES_LIST);
-			// Clearing prevents duplicates on reload. Old name keys stay in the map, however, so
-			// names removed from the language file still resolve.
+			// Clearing prevents duplicates on reload.
 			item.command_names.clear();
 			for (String name : names)
 			{

@@ -18,8 +18,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
- * Base plugin class. onEnable order: copy bundled configs, build command maps, Init, then load
- * config and language.
+ * Base plugin class. onEnable order: copy bundled configs, build command maps, load config and
+ * language, then Init.
  */
 public abstract class UniLibPlugin extends JavaPlugin
 {
@@ -92,9 +92,6 @@ public abstract class UniLibPlugin extends JavaPlugin
 	protected String message_plugin_config_reloaded; // none
 	protected String message_plugin_version; // %version%
 	protected String message_plugin_invalid_for_console;
-	/**
-	 * This field is never assigned in GetLanguage, so it stays null and SendMessage sends nothing.
-	 */
 	protected String message_plugin_invalid_for_player; // %player%, %version%, %world%
 
 	/* implemented by plugins; called from onEnable after the command maps are created */
@@ -118,11 +115,11 @@ public abstract class UniLibPlugin extends JavaPlugin
 		// setup commands
 		CreateCommandMaps();
 		
-		// init
-		Init();
-		
 		// load config
 		LoadConfig();
+		
+		// init
+		Init();
 		
 		// metrics
 		try
@@ -208,8 +205,7 @@ public abstract class UniLibPlugin extends JavaPlugin
 		
 	public void ReloadConfig()
 	{
-		// The main config is reread from disk before items and language are rebuilt. Items are
-		// added to the existing map, so entries removed from the config remain.
+		// The main config is reread from disk before items and language are rebuilt.
 		reloadConfig();
 		LoadDefaultConfig(getConfig());
 		lang_config = LoadCustomConfig(language_file);
@@ -243,6 +239,7 @@ public abstract class UniLibPlugin extends JavaPlugin
 		message_plugin_config_reloaded 		= lang_cfg.getString("plugin_config_reloaded");
 		message_plugin_version 				= lang_cfg.getString("plugin_version");
 		message_plugin_invalid_for_console 	= lang_cfg.getString("plugin_invalid_for_console");
+		message_plugin_invalid_for_player 	= lang_cfg.getString("plugin_invalid_for_player");
 	}
 
 	protected String FormatLangString(String s, CommandSender sender)
