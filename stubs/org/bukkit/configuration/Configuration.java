@@ -75,25 +75,13 @@ public class Configuration
 		return value;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void copyMissing(Map<String, Object> from, Map<String, Object> to)
-	{
-		for (Map.Entry<String, Object> entry : from.entrySet())
-		{
-			Object value = to.get(entry.getKey());
-			if (value == null) to.put(entry.getKey(), entry.getValue());
-			else if (value instanceof Map && entry.getValue() instanceof Map)
-			{
-				copyMissing((Map<String, Object>) entry.getValue(), (Map<String, Object>) value);
-			}
-		}
-	}
-
 	public class Options
 	{
+		/* a key that the file lacks takes the default's value, a whole section with its keys; a
+		 * section that the file has is kept as it is, so an item removed from it stays removed */
 		public Options copyDefaults(boolean copy)
 		{
-			if (copy && defaults != null) copyMissing(defaults.values, values);
+			if (copy && defaults != null) defaults.values.forEach(values::putIfAbsent);
 			return this;
 		}
 

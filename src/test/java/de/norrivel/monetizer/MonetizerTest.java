@@ -146,7 +146,7 @@ public class MonetizerTest
 		assertEquals(Arrays.asList("/monetizer reload|version"), Dispatch(steve, "monetizer"));
 		assertEquals(Arrays.asList("/monetizer reload|version"), Dispatch(console, "monetizer reload now"));
 
-		Write("config.yml", "items:\n  4: 1.5\n  264: -1\n");
+		Write("config.yml", "items:\n  4: 1.5\n  263: 2\n  265: 10\n");
 		assertEquals(Arrays.asList("The configuration is reloaded."), Dispatch(console, "monetizer reload"));
 		assertEquals(Arrays.asList("cobblestone: 1.5 each"), Dispatch(steve, "sell cobble"));
 		assertEquals(Arrays.asList("This item cannot be sold. Type /sell for a list."), Dispatch(steve, "sell diamond"));
