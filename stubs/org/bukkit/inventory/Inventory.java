@@ -10,8 +10,10 @@ public class Inventory
 {
 	private final EnumMap<Material, Integer> amounts = new EnumMap<Material, Integer>(Material.class);
 
+	/* as on the server, a null material is refused */
 	public boolean contains(Material material, int amount)
 	{
+		if (material == null) throw new IllegalArgumentException("Material cannot be null");
 		return amounts.getOrDefault(material, 0) >= amount;
 	}
 

@@ -382,7 +382,7 @@ public class Monetizer extends UniLibPlugin
 		Material material = Material.getMaterial(item.item_id);
 		// Checks the total count across all stacks, so the amount may be spread over several
 		// slots.
-		if (!inv.contains(material, amount))
+		if (material == null || !inv.contains(material, amount))
 		{
 			SendMessage(message_sell_to_few_items, sender, info);
 			return;

@@ -35,7 +35,7 @@ public final class UniLib
 		if (is != null)
 		{
 			// resource exists - create output handler
-			try
+			try (is)
 			{
 				// The parent folder must exist for files such as language/lang-en.yml.
 				to.getParentFile().mkdirs();
@@ -51,10 +51,11 @@ public final class UniLib
 				{
 					os.write(bytes, 0, read);
 				}
+				os.close();
 			}
 			catch (Exception e)
 			{
-				UniLibPlugin.log.severe("Could not create [" + to + "]!");
+				plugin.log.severe("Could not create [" + to + "]!");
 				e.printStackTrace();
 				return false;
 			}
@@ -112,7 +113,7 @@ public final class UniLib
 		{
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			UniLibPlugin.log.severe("could not write to [" + custom_config_file + "]\n" + sw.toString());
+			plugin.log.severe("could not write to [" + custom_config_file + "]\n" + sw.toString());
 			return false;
 		}
 	}

@@ -23,8 +23,8 @@ import org.bukkit.scheduler.BukkitScheduler;
  */
 public abstract class UniLibPlugin extends JavaPlugin
 {
-	public static PluginDescriptionFile pdf_file = null;
-	public static Logger log = null;
+	public PluginDescriptionFile pdf_file = null;
+	public Logger log = null;
 
 	public Server server = null;
 	public BukkitScheduler scheduler = null;

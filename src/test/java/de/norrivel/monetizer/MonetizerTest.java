@@ -28,6 +28,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -123,6 +124,9 @@ public class MonetizerTest
 		steve.setGameMode(GameMode.CREATIVE);
 		assertEquals(Arrays.asList("You cannot sell items in creative mode."), Dispatch(steve, "sell coal 1"));
 		steve.setGameMode(GameMode.SURVIVAL);
+		Write("config.yml", "items:\n  1: 1\n  263: 2\n");
+		Dispatch(console, "monetizer reload");
+		assertEquals(Arrays.asList("You do not have 1 1."), Dispatch(steve, "sell 1 1"));
 		Monetizer.economy = null;
 		assertEquals(Arrays.asList("No economy plugin was found, so nothing can be sold."), Dispatch(steve, "sell coal 1"));
 		assertTrue(steve.getInventory().contains(Material.COAL, 3));
@@ -152,6 +156,12 @@ public class MonetizerTest
 		assertEquals(Arrays.asList("This item cannot be sold. Type /sell for a list."), Dispatch(steve, "sell diamond"));
 		assertEquals(Arrays.asList("This item cannot be sold. Type /sell for a list."), Dispatch(steve, "sell 264"));
 		assertEquals(Arrays.asList("The configuration is reloaded."), Dispatch(steve, "monetizer reload"));
+
+		// a second plug-in on the same server keeps its own version
+		Monetizer other = new Monetizer();
+		other.initialize(new Server(), new PluginDescriptionFile(new ByteArrayInputStream("name: Other\nversion: 2.0\n".getBytes(StandardCharsets.UTF_8))), folder.newFolder("Other"));
+		other.onEnable();
+		assertEquals(Arrays.asList("Monetizer version 1.0"), Dispatch(console, "monetizer version"));
 	}
 
 	@Test
