@@ -252,11 +252,10 @@ public abstract class UniLibPlugin extends JavaPlugin
 		// Null or empty strings return null, which makes SendMessage and BroadcastMessage send
 		// nothing. This is how an unset message is suppressed.
 		if (s == null || s.equals("")) return null;
-		String formatted_string = s;
 
 		Player player = (sender instanceof Player) ? (Player) sender : null;
 
-		return formatted_string.replace("%player%", (player == null ? "[console]" : player.getName()))
+		return s.replace("%player%", (player == null ? "[console]" : player.getName()))
 				.replace("%world%", (player == null ? "none" : player.getLocation().getWorld().getName()))
 				.replace("%version%", pdf_file.getVersion());
 	}
