@@ -459,7 +459,6 @@ public class Monetizer extends UniLibPlugin
 		 * "2", and times 3 gives "1.5".
 		 */
 		String GetValue(int amount)
-
 		{
 			double total_value = value * amount;
 			return (total_value == (int) total_value) ? Integer.toString((int) total_value) : Double
